@@ -36,7 +36,7 @@ public class AdActivity extends AppCompatActivity {
             if (!"admob".equalsIgnoreCase(adNetwork) && !"startapp".equalsIgnoreCase(adNetwork)) {
                 if ("richadx".equalsIgnoreCase(adNetwork)) {
                     Utils.SecondaryAdLoader.show();
-                } else if ("chartboots".equalsIgnoreCase(adNetwork)) {
+                } else if ("chartboost".equalsIgnoreCase(adNetwork)) {
                     Utils.initChartboost(this);
                 } else {
                     Utils.SecondaryAdLoader.show();

@@ -61,7 +61,7 @@ public class UserAgentInfo implements UserAgentProvider {
   public static com.google.firebase.components.Component<UserAgentProvider> component() {
     return com.google.firebase.components.Component
         .builder(UserAgentProvider.class)
-        .add(Dependency.required(LibraryVersion.class))
+        .add(Dependency.setOf(LibraryVersion.class))
         .factory(
             container ->
                 new UserAgentInfo(

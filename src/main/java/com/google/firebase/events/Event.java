@@ -1,0 +1,25 @@
+package com.google.firebase.events;
+
+/** A payload published under a type; handlers subscribed to that type receive it. */
+public class Event<T> {
+  private final Class<T> type;
+  private final T payload;
+
+  public Event(Class<T> type, T payload) {
+    this.type = type;
+    this.payload = payload;
+  }
+
+  public Class<T> getType() {
+    return type;
+  }
+
+  public T getPayload() {
+    return payload;
+  }
+
+  @Override
+  public String toString() {
+    return String.format("Event{type: %s, payload: %s}", type, payload);
+  }
+}

@@ -1,0 +1,10 @@
+package com.google.firebase.events;
+
+import java.util.concurrent.Executor;
+
+/** Registers handlers for the events of a type. */
+public interface Subscriber {
+  <T> void subscribe(Class<T> type, Executor executor, EventHandler<? super T> handler);
+
+  <T> void subscribe(Class<T> type, EventHandler<? super T> handler);
+}
