@@ -55,8 +55,8 @@ final class Device {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Whether an ad stand-in has logged showing this ad unit id or location. */
-    static boolean adShown(String adUnit) {
-        return ShadowLog.getLogsForTag("Ads").stream().anyMatch(log -> log.msg.equals("show " + adUnit));
+    /** How often the ad stand-ins have logged showing this ad unit id or location. */
+    static long adShows(String adUnit) {
+        return ShadowLog.getLogsForTag("Ads").stream().filter(log -> log.msg.equals("show " + adUnit)).count();
     }
 }
