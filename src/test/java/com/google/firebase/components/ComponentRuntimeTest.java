@@ -26,21 +26,14 @@ public class ComponentRuntimeTest {
     return new ComponentRuntime(DIRECT, Collections.<ComponentRegistrar>emptyList(), components);
   }
 
-  private static Component<String> counting(Class<String> type, AtomicInteger created, String value) {
-    return Component.builder(type).factory(c -> {
-      created.incrementAndGet();
-      return value;
-    }).build();
-  }
-
   @Test
   public void singleComponentIsCreatedOnceAndOnlyWhenAsked() {
     AtomicInteger created = new AtomicInteger();
-    ComponentRuntime runtime = new ComponentRuntime(DIRECT,
-        Collections.singletonList(() -> Arrays.asList(counting(String.class, created, "x"))));
+    ComponentRuntime runtime = new ComponentRuntime(DIRECT, Collections.singletonList(() ->
+        Arrays.asList(Component.builder(String.class).factory(c -> "x" + created.incrementAndGet()).build())));
     assertEquals(0, created.get());
-    assertEquals("x", runtime.getProvider(String.class).get());
-    assertEquals("x", runtime.getProvider(String.class).get());
+    assertEquals("x1", runtime.getProvider(String.class).get());
+    assertEquals("x1", runtime.getProvider(String.class).get());
     assertEquals(1, created.get());
   }
 
