@@ -17,9 +17,4 @@ public class Event<T> {
   public T getPayload() {
     return payload;
   }
-
-  @Override
-  public String toString() {
-    return String.format("Event{type: %s, payload: %s}", type, payload);
-  }
 }

@@ -31,9 +31,4 @@ public final class LibraryVersion {
   public int hashCode() {
     return libraryName.hashCode() * 31 + version.hashCode();
   }
-
-  @Override
-  public String toString() {
-    return libraryName + "/" + version;
-  }
 }
