@@ -110,11 +110,14 @@ public class BaseActivity extends AppCompatActivity {
                     BufferedReader br = new BufferedReader(isr);
                     StringBuffer sb = new StringBuffer();
                     String nextLine;
-                    while ((nextLine = br.readLine()) != null) {
-                        sb.append(nextLine);
+                    try {
+                        while ((nextLine = br.readLine()) != null) {
+                            sb.append(nextLine);
+                        }
+                    } finally {
+                        br.close();
+                        isr.close();
                     }
-                    br.close();
-                    isr.close();
                     // Parse the config JSON
                     AppConfig.adsConfigJson = sb.toString();
                     JSONObject jsons = new JSONObject(AppConfig.adsConfigJson);

@@ -23,8 +23,8 @@ public class MainActivity extends BaseActivity {
 	private MainActivity activity = this;
 	private ImageView compassButton;
 	/**
-	 * These are static so the static torch callback can reach them; they always point at the views
-	 * of the most recently created instance.
+	 * These are static so the static torch callback can reach them; they point at the views of the
+	 * most recently created instance until it is destroyed.
 	 */
 	private static ImageView onOffButton;
 	private static ImageView flashlightOnView;
@@ -38,7 +38,8 @@ public class MainActivity extends BaseActivity {
 	private MediaPlayer clickPlayer;
 
 	private CameraManager cameraManager;
-	private String cameraId;
+	/** Static so the static torch callback can tell the main camera's torch from another one's. */
+	private static String cameraId;
 
 	private final int cameraPermissionRequestCode = 1001;
 	private boolean hasCameraPermission = false;
@@ -224,20 +225,20 @@ public class MainActivity extends BaseActivity {
 			}
 
 			if (imgId != R.drawable.btn_off_2) {
+				// setTorchMode throws if the camera is in use or unavailable; the catch below only
+				// logs it, and the screen is left as it was.
+				this.cameraManager.setTorchMode(this.cameraId, false);
 				flashlightOnView.setVisibility(View.INVISIBLE);
 				flashlightOffView.setVisibility(View.VISIBLE);
 				onOffButton.setImageResource(R.drawable.btn_off_2);
 				onOffButton.setTag(R.drawable.btn_off_2);
-				// setTorchMode throws if the camera is in use or unavailable; the catch below only
-				// logs it.
-				this.cameraManager.setTorchMode(this.cameraId, false);
 				MainActivity.torchOn = false;
 			} else {
+				this.cameraManager.setTorchMode(this.cameraId, true);
 				flashlightOnView.setVisibility(View.VISIBLE);
 				flashlightOffView.setVisibility(View.INVISIBLE);
 				onOffButton.setImageResource(R.drawable.btn_on_2);
 				onOffButton.setTag(R.drawable.btn_on_2);
-				this.cameraManager.setTorchMode(this.cameraId, true);
 				MainActivity.torchOn = true;
 			}
 		} catch (Exception e) {
@@ -329,6 +330,10 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public void onTorchModeChanged(String cameraId, boolean enabled) {
 			super.onTorchModeChanged(cameraId, enabled);
+			// Another camera's torch says nothing of the main one's.
+			if (!cameraId.equals(MainActivity.cameraId)) {
+				return;
+			}
 			// Keeps torchOn in line with torch changes made outside this screen, not only with its
 			// own taps.
 			MainActivity.torchOn = enabled;
@@ -365,6 +370,12 @@ public class MainActivity extends BaseActivity {
 		// Paired with the registration in onCreate so the static callback stops reporting after
 		// this screen is gone.
 		MainActivity.unregisterTorchCallback2(this);
+		// Lets go of the static views unless a newer screen has taken them over.
+		if (onOffButton != null && onOffButton.getContext() == this) {
+			onOffButton = null;
+			flashlightOnView = null;
+			flashlightOffView = null;
+		}
 	}
 
 	@Override

@@ -17,9 +17,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Plays the device for the app's tests: the flash, one camera, the click's media and the grant. */
+/** Plays the device for the app's tests: the flash, two cameras, the click's media and the grant. */
 final class Device {
     static final String CAMERA_ID = "0";
+    /** A second camera with a flash, as on a phone whose front camera has one. */
+    static final String OTHER_CAMERA_ID = "1";
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -32,6 +34,7 @@ final class Device {
     static void setUp(boolean hasFlash, boolean cameraGranted) throws Exception {
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, hasFlash);
         shadowOf(cameraManager()).addCamera(CAMERA_ID, ShadowCameraCharacteristics.newCameraCharacteristics());
+        shadowOf(cameraManager()).addCamera(OTHER_CAMERA_ID, ShadowCameraCharacteristics.newCameraCharacteristics());
         cameraManager().setTorchMode(CAMERA_ID, false);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
                 + app().getPackageName() + "/" + R.raw.click), new ShadowMediaPlayer.MediaInfo(50, 0));

@@ -41,6 +41,8 @@ public class FlashStatusBarServiceTest {
         service.onStartCommand(tap, 0, 2);
         assertTrue(Device.torchOn());
         assertEquals("Flashlight is on", notificationText(notifications));
+        Device.cameraManager().setTorchMode(Device.OTHER_CAMERA_ID, false);
+        assertEquals("Flashlight is on", notificationText(notifications));
         assertEquals(View.VISIBLE, main.findViewById(R.id.imageViewFlashlightOn).getVisibility());
 
         service.onStartCommand(tap, 0, 3);

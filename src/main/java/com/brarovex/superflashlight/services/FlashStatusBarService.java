@@ -23,13 +23,17 @@ public class FlashStatusBarService extends Service {
     private static final int NOTIFICATION_ID = 1;
 
     private CameraManager cameraManager;
+    /** The first camera, as on the main screen; other cameras' torches are not shown. */
+    private String cameraId;
     private boolean torchOn;
 
     private final CameraManager.TorchCallback torchCallback = new CameraManager.TorchCallback() {
         @Override
-        public void onTorchModeChanged(String cameraId, boolean enabled) {
-            torchOn = enabled;
-            showNotification();
+        public void onTorchModeChanged(String changedCameraId, boolean enabled) {
+            if (changedCameraId.equals(cameraId)) {
+                torchOn = enabled;
+                showNotification();
+            }
         }
     };
 
@@ -37,6 +41,11 @@ public class FlashStatusBarService extends Service {
     public void onCreate() {
         super.onCreate();
         cameraManager = (CameraManager) getSystemService(CAMERA_SERVICE);
+        try {
+            cameraId = cameraManager.getCameraIdList()[0];
+        } catch (Exception e) {
+            Utils.logMessage(e.getMessage());
+        }
         cameraManager.registerTorchCallback(torchCallback, null);
     }
 
@@ -44,7 +53,7 @@ public class FlashStatusBarService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null && ACTION_SWITCH_TORCH.equals(intent.getAction())) {
             try {
-                cameraManager.setTorchMode(cameraManager.getCameraIdList()[0], !torchOn);
+                cameraManager.setTorchMode(cameraId, !torchOn);
             } catch (Exception e) {
                 Utils.logMessage(e.getMessage());
             }
