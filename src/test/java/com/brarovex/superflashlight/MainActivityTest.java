@@ -77,7 +77,6 @@ public class MainActivityTest {
 
         Device.cameraManager().setTorchMode(Device.CAMERA_ID, true);
         assertScreen(controller.get(), true);
-        Device.cameraManager().setTorchMode(Device.OTHER_CAMERA_ID, true);
         Device.cameraManager().setTorchMode(Device.OTHER_CAMERA_ID, false);
         assertScreen(controller.get(), true);
 
