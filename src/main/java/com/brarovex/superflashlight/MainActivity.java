@@ -57,13 +57,13 @@ public class MainActivity extends BaseActivity {
 
 		loadAdsConfig();
 
-		LinearLayout layoutAds = (LinearLayout) this.findViewById(R.id.layoutAds);
+		LinearLayout layoutAds = this.findViewById(R.id.layoutAds);
 		showBanner(layoutAds);
 
 		// Registering makes the camera service report the current torch state at once. With a null
 		// handler the report runs on this thread's looper, so it arrives after onCreate returns
 		// and the views below are already assigned.
-		registerTorchCallback2(this);
+		registerTorchCallback(this);
 
 		// Any exception in this block skips the rest of the setup silently, but the status bar
 		// service below is still started.
@@ -102,15 +102,15 @@ public class MainActivity extends BaseActivity {
 			this.cameraManager = (CameraManager) getSystemService(CAMERA_SERVICE);
 			// The first camera id is used. An empty id list throws here, which skips all view
 			// linking below.
-			this.cameraId = this.cameraManager.getCameraIdList()[0];
+			MainActivity.cameraId = this.cameraManager.getCameraIdList()[0];
 
 			// Link UI
-			this.compassButton = (ImageView)findViewById(R.id.imageViewAppCompass);
-			ImageView appInfoButton = (ImageView) findViewById(R.id.imageViewInfo);
-			ImageView appExitButton = (ImageView) findViewById(R.id.imageViewExit);
-			onOffButton = (ImageView)findViewById(R.id.imageViewOnOffFlashlight);
-			flashlightOnView = (ImageView)findViewById(R.id.imageViewFlashlightOn);
-			flashlightOffView = (ImageView)findViewById(R.id.imageViewFlashlightOff);
+			this.compassButton = findViewById(R.id.imageViewAppCompass);
+			ImageView appInfoButton = findViewById(R.id.imageViewInfo);
+			ImageView appExitButton = findViewById(R.id.imageViewExit);
+			onOffButton = findViewById(R.id.imageViewOnOffFlashlight);
+			flashlightOnView = findViewById(R.id.imageViewFlashlightOn);
+			flashlightOffView = findViewById(R.id.imageViewFlashlightOff);
 
 			// The UI is restored from the static flag; the torch callback registered above then
 			// corrects it to the real state.
@@ -141,11 +141,11 @@ public class MainActivity extends BaseActivity {
 					// With the torch on, ask first; Yes flips it off through switchFlashlight
 					// before the interstitial and finish.
 					if (MainActivity.torchOn) {
-						AlertDialog alertDish = new AlertDialog.Builder(MainActivity.this).create();
+						AlertDialog exitDialog = new AlertDialog.Builder(MainActivity.this).create();
 
-						alertDish.setTitle(getResources().getString(R.string.app_name));
-						alertDish.setMessage("Do you want turn off the flashlight before exit?");
-						alertDish.setButton(AlertDialog.BUTTON_POSITIVE, "Yes",
+						exitDialog.setTitle(getResources().getString(R.string.app_name));
+						exitDialog.setMessage("Do you want turn off the flashlight before exit?");
+						exitDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Yes",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
 										switchFlashlight();
@@ -154,7 +154,7 @@ public class MainActivity extends BaseActivity {
 									}
 								});
 
-						alertDish.setButton(AlertDialog.BUTTON_NEGATIVE, "No",
+						exitDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "No",
 								new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int which) {
 										MainActivity.this.showInterstitialBeforeExit();
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity {
 									}
 								});
 
-						alertDish.show();
+						exitDialog.show();
 					} else {
 						MainActivity.this.showInterstitialBeforeExit();
 						MainActivity.this.finish();
@@ -227,14 +227,14 @@ public class MainActivity extends BaseActivity {
 			if (imgId != R.drawable.btn_off_2) {
 				// setTorchMode throws if the camera is in use or unavailable; the catch below only
 				// logs it, and the screen is left as it was.
-				this.cameraManager.setTorchMode(this.cameraId, false);
+				this.cameraManager.setTorchMode(MainActivity.cameraId, false);
 				flashlightOnView.setVisibility(View.INVISIBLE);
 				flashlightOffView.setVisibility(View.VISIBLE);
 				onOffButton.setImageResource(R.drawable.btn_off_2);
 				onOffButton.setTag(R.drawable.btn_off_2);
 				MainActivity.torchOn = false;
 			} else {
-				this.cameraManager.setTorchMode(this.cameraId, true);
+				this.cameraManager.setTorchMode(MainActivity.cameraId, true);
 				flashlightOnView.setVisibility(View.VISIBLE);
 				flashlightOffView.setVisibility(View.INVISIBLE);
 				onOffButton.setImageResource(R.drawable.btn_on_2);
@@ -304,7 +304,7 @@ public class MainActivity extends BaseActivity {
 		);
 	}
 
-	public static void registerTorchCallback2(final Context context) {
+	public static void registerTorchCallback(final Context context) {
 		try {
 			CameraManager cm = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
 			cm.registerTorchCallback(MainActivity.torchCallback, null);
@@ -313,7 +313,7 @@ public class MainActivity extends BaseActivity {
 		}
 	}
 
-	public static void unregisterTorchCallback2(Context context) {
+	public static void unregisterTorchCallback(Context context) {
 		try {
 			CameraManager cm = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
 			cm.unregisterTorchCallback(MainActivity.torchCallback);
@@ -328,10 +328,10 @@ public class MainActivity extends BaseActivity {
 	 */
 	private static CameraManager.TorchCallback torchCallback = new CameraManager.TorchCallback() {
 		@Override
-		public void onTorchModeChanged(String cameraId, boolean enabled) {
-			super.onTorchModeChanged(cameraId, enabled);
+		public void onTorchModeChanged(String changedCameraId, boolean enabled) {
+			super.onTorchModeChanged(changedCameraId, enabled);
 			// Another camera's torch says nothing of the main one's.
-			if (!cameraId.equals(MainActivity.cameraId)) {
+			if (!changedCameraId.equals(MainActivity.cameraId)) {
 				return;
 			}
 			// Keeps torchOn in line with torch changes made outside this screen, not only with its
@@ -369,7 +369,7 @@ public class MainActivity extends BaseActivity {
 		super.onDestroy();
 		// Paired with the registration in onCreate so the static callback stops reporting after
 		// this screen is gone.
-		MainActivity.unregisterTorchCallback2(this);
+		MainActivity.unregisterTorchCallback(this);
 		// Lets go of the static views unless a newer screen has taken them over.
 		if (onOffButton != null && onOffButton.getContext() == this) {
 			onOffButton = null;
@@ -381,11 +381,11 @@ public class MainActivity extends BaseActivity {
 	@Override
 	public void onBackPressed() {
 		if (MainActivity.torchOn) {
-			AlertDialog alertDish = new AlertDialog.Builder(this).create();
+			AlertDialog exitDialog = new AlertDialog.Builder(this).create();
 
-			alertDish.setTitle(getResources().getString(R.string.app_name));
-			alertDish.setMessage("Do you want turn off the flashlight before exit?");
-			alertDish.setButton(AlertDialog.BUTTON_POSITIVE, "Yes",
+			exitDialog.setTitle(getResources().getString(R.string.app_name));
+			exitDialog.setMessage("Do you want turn off the flashlight before exit?");
+			exitDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Yes",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							switchFlashlight();
@@ -397,7 +397,7 @@ public class MainActivity extends BaseActivity {
 						}
 					});
 
-			alertDish.setButton(AlertDialog.BUTTON_NEGATIVE, "No",
+			exitDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "No",
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							MainActivity.super.onBackPressed();
@@ -406,7 +406,7 @@ public class MainActivity extends BaseActivity {
 						}
 					});
 
-			alertDish.show();
+			exitDialog.show();
 		} else {
 			super.onBackPressed();
 			this.showInterstitialBeforeExit();
