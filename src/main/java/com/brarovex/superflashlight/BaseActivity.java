@@ -51,9 +51,8 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Mode 0 is private. fetchAdsConfig opens the same file by name from its thread, so both
-        // see one store.
-        this.preferences = getSharedPreferences("MyPrefsFlashlight", 0);
+        // fetchAdsConfig opens the same file by name from its thread, so both see one store.
+        this.preferences = getSharedPreferences("MyPrefsFlashlight", MODE_PRIVATE);
         // Log first
         Utils.logMessage("onCreate: adsTimeShow = " + this.preferences.getLong("ADS_TIME_SHOW", 0));
         // Record first time open
@@ -84,14 +83,14 @@ public class BaseActivity extends AppCompatActivity {
                 this.adsPosition = 0;
             }
             // Choose ads
-            this.adsProvider = this.adsProviders[this.adsPosition];
-            Utils.logMessage("selected_ads = " + this.adsProvider);
+            BaseActivity.adsProvider = this.adsProviders[this.adsPosition];
+            Utils.logMessage("selected_ads = " + BaseActivity.adsProvider);
 
             // Only the chosen provider gets an interstitial now; "fb" is set up in onResume and
             // "startapp" on its first show.
-            if ("richadx".equalsIgnoreCase(this.adsProvider)) {
+            if ("richadx".equalsIgnoreCase(BaseActivity.adsProvider)) {
                 this.initRichAdxInterstitial();
-            } else if ("admob".equalsIgnoreCase(this.adsProvider)) {
+            } else if ("admob".equalsIgnoreCase(BaseActivity.adsProvider)) {
                 this.initAdmobInterstitial();
             }
         } catch (Exception e) {
@@ -120,12 +119,12 @@ public class BaseActivity extends AppCompatActivity {
                     }
                     // Parse the config JSON
                     AppConfig.adsConfigJson = sb.toString();
-                    JSONObject jsons = new JSONObject(AppConfig.adsConfigJson);
-                    if (jsons.has("ads_prior")) {
-                        String adsConfig = jsons.getString("ads_prior");
+                    JSONObject configJson = new JSONObject(AppConfig.adsConfigJson);
+                    if (configJson.has("ads_prior")) {
+                        String adsConfig = configJson.getString("ads_prior");
                         // Reset today
                         String today = Utils.formatDate(null, "dd/MM/yyyy");
-                        SharedPreferences prefs = BaseActivity.this.getSharedPreferences("MyPrefsFlashlight", 0);
+                        SharedPreferences prefs = BaseActivity.this.getSharedPreferences("MyPrefsFlashlight", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         // The date prefix is written but loadAdsConfig never reads it.
                         editor.putString("ADS_CONFIG", today + ":" + adsConfig);
