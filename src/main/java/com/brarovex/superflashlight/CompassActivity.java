@@ -49,7 +49,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
             @Override
             public void onClick(View view) {
                 // Closes every activity in the task, then shows the exit interstitial.
-                recordFirstOpen();
+                exitApp();
             }
         });
 
@@ -69,7 +69,7 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
 
     }
 
-    private void recordFirstOpen() {
+    private void exitApp() {
         Utils.logMessage("Main@onDestroy");
         ActivityCompat.finishAffinity(self);
         showInterstitialBeforeExit();
