@@ -167,13 +167,15 @@ public class ComponentRuntime extends ComponentContainer {
 
   private void checkDependencies() {
     for (Component<?> component : components.keySet()) {
-      for (Dependency p : component.getDependencies()) {
+      for (Dependency dependency : component.getDependencies()) {
         // Only interfaces in providers count as satisfying a dependency. Optional dependencies are
         // never checked.
-        if (p.isRequired() && !providers.containsKey(p.getInterface())) {
+        if (dependency.isRequired() && !providers.containsKey(dependency.getInterface())) {
           throw new DependencyException(
               String.format(
-                  "Unsatisfied dependency for component %s: %s", component, p.getInterface()));
+                  "Unsatisfied dependency for component %s: %s",
+                  component,
+                  dependency.getInterface()));
         }
       }
     }
