@@ -174,8 +174,7 @@ public class ComponentRuntime extends ComponentContainer {
           throw new DependencyException(
               String.format(
                   "Unsatisfied dependency for component %s: %s",
-                  component,
-                  dependency.getInterface()));
+                  component, dependency.getInterface()));
         }
       }
     }
